@@ -7,6 +7,7 @@ import com.yifants.sdk.purchase.GoogleBillingUtil;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,13 @@ public class GoogleSDKTest {
     @Before
     public void startGame() throws Exception {
         activity = UnityHostExample.startGame();
+    }
+
+    // The stand-ins' input that a test gives stays with that test.
+    @After
+    public void clearInput() {
+        System.clearProperty("store.products");
+        System.clearProperty("adjust.attribution");
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -57,14 +65,10 @@ public class GoogleSDKTest {
     public void productsAreTheListedSkusOfTheGame() throws Exception {
         System.setProperty("store.products", "[{\"productId\":\"" + SKU + "\",\"type\":\"inapp\",\"price\":\"$2.99\",\"price_amount_micros\":2990000,\"price_currency_code\":\"USD\"},"
                 + "{\"productId\":\"another.game.sku\",\"type\":\"inapp\",\"price\":\"$1.00\",\"price_amount_micros\":1000000,\"price_currency_code\":\"USD\"}]");
-        try {
-            sdk.SDKInit(activity);
-            assertEquals("", sdk.GetProductsInfo());
-            sdk.QueryInventoryInApp();
-            assertEquals("[{\"productId\":\"" + SKU + "\",\"price\":\"$2.99\",\"currency\":\"USD\"}]", sdk.GetProductsInfo());
-        } finally {
-            System.clearProperty("store.products");
-        }
+        sdk.SDKInit(activity);
+        assertEquals("", sdk.GetProductsInfo());
+        sdk.QueryInventoryInApp();
+        assertEquals("[{\"productId\":\"" + SKU + "\",\"price\":\"$2.99\",\"currency\":\"USD\"}]", sdk.GetProductsInfo());
     }
 
     @Test
