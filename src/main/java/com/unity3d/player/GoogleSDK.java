@@ -560,13 +560,14 @@ public class GoogleSDK  {
                 Uri uri = Uri.parse("market://details?id=" + _activity.getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 _activity.startActivity(intent);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
     }
     // --------------------ADJUST--------------------
-    private String is_adjust_compain;
-    private String is_adjust_creative;
+    private volatile String is_adjust_compain;
+    private volatile String is_adjust_creative;
     public void ReadAdjustInfo()
     {
         Log.d("sdklogiap_8888", "ReadAdjustInfo");
@@ -608,11 +609,12 @@ public class GoogleSDK  {
                         }
                         if ((adjust_campaign != null) && (is_adjust_compain.length() < 3) && (adjust_campaign.length() >= 3))
                         {
-                            is_adjust_compain = adjust_campaign;
+                            String adjust_info = adjust_campaign;
                             if (adjust_adgroup != null)
-                                is_adjust_compain += adjust_adgroup;
+                                adjust_info += adjust_adgroup;
                             if (attribution.network != null)
-                                is_adjust_compain = adjust_network + is_adjust_compain;
+                                adjust_info = adjust_network + adjust_info;
+                            is_adjust_compain = adjust_info;
 
                             Log.d("sdklogiap_8888", "of_read_adjust_info :: " + is_adjust_compain);
                             Log.d("sdklogiap_8888", "of_read_adjust_creative :: " + is_adjust_creative);
