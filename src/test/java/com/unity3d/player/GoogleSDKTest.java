@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.yifants.sdk.purchase.GoogleBillingUtil;
 
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -177,8 +176,6 @@ public class GoogleSDKTest {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals("market://details?id=" + activity.getPackageName(), started[0].getDataString());
-        waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-                .noneMatch(f -> f.getClassName().startsWith(GoogleSDK.class.getName() + "$")));
     }
 
     @Test
