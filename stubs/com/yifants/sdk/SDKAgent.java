@@ -9,24 +9,17 @@ import android.os.Looper;
 import com.yifants.ads.model.AdBase;
 
 public class SDKAgent {
-    static boolean debug;
-    static boolean autoShow;
-    static GDPRListener gdprListener;
     static AdListener adListener;
-    static int level;
     static boolean interstitialReady;
     static boolean videoReady;
 
     public static void setDebug(boolean isDebug) {
-        debug = isDebug;
     }
 
     public static void autoShowPolicy(boolean isAutoShow) {
-        autoShow = isAutoShow;
     }
 
     public static void setGDPRListener(GDPRListener listener) {
-        gdprListener = listener;
     }
 
     public static void setAdListener(AdListener listener) {
@@ -34,7 +27,6 @@ public class SDKAgent {
     }
 
     public static void setLevel(int newLevel) {
-        level = newLevel;
     }
 
     // Starts over with no ad loaded; the start ends later, on the main thread.
