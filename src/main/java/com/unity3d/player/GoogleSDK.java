@@ -544,7 +544,7 @@ public class GoogleSDK  {
 
 
     public void TrackEvent(String event) {
-        AdjustEvent adjustEvent = new AdjustEvent(event) { } ;
+        AdjustEvent adjustEvent = new AdjustEvent(event);
         Adjust.trackEvent(adjustEvent);
     }
 
