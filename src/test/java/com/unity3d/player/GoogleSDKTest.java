@@ -3,6 +3,7 @@ package com.unity3d.player;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.yifants.sdk.purchase.GoogleBillingUtil;
 
 import java.util.function.BooleanSupplier;
@@ -75,7 +76,7 @@ public class GoogleSDKTest {
     public void unpaidPurchaseFails() {
         sdk.SDKInit(activity);
         sdk.Pay(activity, SKU, "player7");
-        assertTrue(unityMessages().contains("SDKBridge.OnPayCallback(1114114," + SKU + ",fail,0)"));
+        assertTrue(unityMessages().contains("SDKBridge.OnPayCallback(" + sdk.BUY + "," + SKU + ",fail,0)"));
         assertFalse(unityMessages().contains("SDKBridge.OnVerifyFinish(" + SKU + ")"));
     }
 
@@ -88,7 +89,7 @@ public class GoogleSDKTest {
         } finally {
             GoogleBillingUtil.setPaid(false);
         }
-        assertTrue(unityMessages().contains("SDKBridge.OnPayCallback(0," + SKU + ")"));
+        assertTrue(unityMessages().contains("SDKBridge.OnPayCallback(" + BillingResponseCode.OK + "," + SKU + ")"));
         assertTrue(unityMessages().contains("SDKBridge.OnVerifyFinish(" + SKU + ")"));
     }
 
